@@ -1,8 +1,8 @@
 package jp.telnotro.utils;
 
 /**
- * Every one-argument method forwards to the empty d(tag, log), so no call at any level produces
- * output.
+ * Writes to the Android log: each two-argument method at its own level with the given tag, and each
+ * one-argument method at its own level with DEFAULT_TAG.
  */
 public class Log {
 
@@ -14,37 +14,42 @@ public class Log {
     }
 
     public static void d(String tag, String log) {
+        android.util.Log.d(tag, log);
     }
 
     public static void i(String log) {
 
-        Log.d(DEFAULT_TAG, log);
+        Log.i(DEFAULT_TAG, log);
     }
 
     public static void i(String tag, String log) {
+        android.util.Log.i(tag, log);
     }
 
     public static void w(String log) {
 
-        Log.d(DEFAULT_TAG, log);
+        Log.w(DEFAULT_TAG, log);
     }
 
     public static void w(String tag, String log) {
+        android.util.Log.w(tag, log);
     }
 
     public static void e(String log) {
 
-        Log.d(DEFAULT_TAG, log);
+        Log.e(DEFAULT_TAG, log);
     }
 
     public static void e(String tag, String log) {
+        android.util.Log.e(tag, log);
     }
 
     public static void v(String log) {
 
-        Log.d(DEFAULT_TAG, log);
+        Log.v(DEFAULT_TAG, log);
     }
 
     public static void v(String tag, String log) {
+        android.util.Log.v(tag, log);
     }
 }

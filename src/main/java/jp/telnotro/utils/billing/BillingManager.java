@@ -103,12 +103,11 @@ public class BillingManager {
                         + "Result = " + result);
 
                 // Success is reported only after consumption, so onPurchaseSucceeded means the
-                // item was consumed. A failed consume goes to onPurchaseFailed, not
-                // onConsumePurchaseFailed.
+                // item was consumed. A failed consume goes to onConsumePurchaseFailed.
                 if (result.isSuccess()) {
                     mBillingListener.onPurchaseSucceeded(purchase, result);
                 } else {
-                    mBillingListener.onPurchaseFailed(purchase, result);
+                    mBillingListener.onConsumePurchaseFailed(purchase, result);
                 }
             }
         };

@@ -6,8 +6,8 @@ import com.android.in_app_billing_v3.Purchase;
 import java.util.EventListener;
 
 /**
- * Receives billing outcomes from BillingManager. BillingManager itself never calls
- * onConsumePurchaseFailed, since consume failures go to onPurchaseFailed.
+ * Receives billing outcomes from BillingManager. A failed consume goes to
+ * onConsumePurchaseFailed, a failed purchase to onPurchaseFailed.
  */
 public interface BillingManagerListener extends EventListener {
 
