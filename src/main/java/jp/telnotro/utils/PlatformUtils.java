@@ -62,10 +62,8 @@ public class PlatformUtils {
     public static String getOSVersion() {
 
         // API レベル (android.os.Build.VERSION.SDK_INT) を文字列で返す
-        int vc = android.os.Build.VERSION.SDK_INT;
-
         // Concatenation turns the API level into decimal text, e.g. 19 becomes "19".
-        return "" + vc;
+        return "" + Build.VERSION.SDK_INT;
     }
 
     // 端末情報
@@ -166,14 +164,14 @@ public class PlatformUtils {
     // ランダムなUUIDを生成。RFC 4122文字列を返す
     public static String generateUUID() {
 
-        return java.util.UUID.randomUUID().toString();
+        return UUID.randomUUID().toString();
     }
 
     public static void openURL(String url) {
 
         Uri uri = Uri.parse(url);
 
-        Intent i = new Intent(android.content.Intent.ACTION_VIEW, uri);
+        Intent i = new Intent(Intent.ACTION_VIEW, uri);
 
         // startActivity throws ActivityNotFoundException when nothing can handle the URI, and it
         // is not caught here.
